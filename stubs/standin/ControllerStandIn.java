@@ -2,8 +2,9 @@
  * Stand-in for the broadcast control system that NV9642V and the panelutils library talk to; it is
  * not the real controller. On 127.0.0.1 it signs on one panel over UDP port 814, keeps that
  * panel's lamps, captions and display lines, polls it, and sends it the commands typed on standard
- * input. It also serves legends files over TCP port 9193 from the folder given at start, and runs
- * the configuration database as an H2 server on TCP port 1433, stored in the same folder.
+ * input. It also serves legends files over TCP port 9193 (a relative path is taken from the folder
+ * given at start), and runs the configuration database as an H2 server on TCP port 1433, stored in
+ * the same folder.
  * Start: mvn -q exec:java -Dexec.mainClass=standin.ControllerStandIn -Dexec.args=FOLDER
  */
 package standin;
@@ -271,7 +272,7 @@ public class ControllerStandIn
 				System.out.println("Read file: " + path);
 				try
 				{
-					file = Files.readAllBytes(new File(m_Folder, path).toPath());
+					file = Files.readAllBytes(m_Folder.toPath().resolve(path));
 				}
 				catch (IOException ex)
 				{
