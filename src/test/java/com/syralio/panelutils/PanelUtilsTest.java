@@ -1,6 +1,5 @@
 package com.syralio.panelutils;
 
-import static com.syralio.panelutils.StandInFixture.await;
 import static com.syralio.panelutils.StandInFixture.folder;
 import static com.syralio.panelutils.StandInFixture.mark;
 import static com.syralio.panelutils.StandInFixture.printed;
@@ -65,7 +64,7 @@ class PanelUtilsTest
 
 		int mark = mark();
 		assertTrue(new DBLegendsRetrieval("missing.txt", "127.0.0.1").getBtnLegends().isEmpty());
-		assertTrue(await(printed(mark, "Received Error Response: Invalid Data"), 0));
+		assertTrue(printed(mark, "Received Error Response: Invalid Data").getAsBoolean());
 	}
 
 	@Test
