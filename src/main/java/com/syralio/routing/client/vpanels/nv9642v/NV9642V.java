@@ -1804,11 +1804,14 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 					Txt3.setFont(new Font("Courier", Font.PLAIN, m_FontSize+2));
 					Txt4.setFont(new Font("Courier", Font.PLAIN, m_FontSize+2));
 					
-					Txt1.setCaretPosition(0);
 					Txt1.setText(st.substring(34, 55));
 					Txt2.setText(st.substring(55, 76));
 					Txt3.setText(st.substring(76, 97));
 					Txt4.setText(st.substring(97, 118));
+					Txt1.setCaretPosition(0);
+					Txt2.setCaretPosition(0);
+					Txt3.setCaretPosition(0);
+					Txt4.setCaretPosition(0);
 				}
 				
 			}

@@ -154,6 +154,8 @@ class NV9642VTest
 		assertEquals(Arrays.asList(String.format("%-21s", "Line one"), String.format("%-21s", "Line two"),
 				String.format("%-21s", "Line three"), String.format("%-21s", "Line four")),
 				Arrays.asList(line(0), line(1), line(2), line(3)));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(0, m_Display.get(0).getCaretPosition());
 
 		command("message Hello panel");
 		assertTrue(await(() -> line(0).equals(" Hello panel     ")));
