@@ -44,7 +44,7 @@ public class ControllerStandIn
 	private File m_Folder;
 	private DatagramSocket m_UdpSocket;
 	private SocketAddress m_Panel = null; // the signed-on panel
-	private int m_iSequence = 0x20;
+	private int m_iSequence = 0;
 	private byte[] m_Lamps = new byte[36];
 	private String[][] m_Captions = new String[36][];
 	private byte[] m_Layouts = new byte[36];
@@ -98,6 +98,7 @@ public class ControllerStandIn
 		{
 			case 0x0131:
 				m_Panel = packet.getSocketAddress();
+				m_iSequence = 0;
 				System.out.println("Sign-on: panel ID " + in.getInt(8) + ", panel type " + buf[12]);
 				send(message(0x0104, 8));
 				send(colours());
@@ -158,14 +159,14 @@ public class ControllerStandIn
 						m_Display[i] = i < lines.length ? lines[i] : "";
 					return send(display());
 				case "message":
-					// The panel takes the datagram's length after trimming as the message length and
-					// shows the one-liner only for 33. The sequence byte at index 1 is the first one
-					// kept, so a closing byte at index 33 gives that length.
-					return send(text(message(0x0121, 34).put(9, (byte) 1).put(10, (byte) 1).position(17), arg, 16).put(33, (byte) '.'));
+					// A 33-byte page 1 message is the one-liner.
+					return send(text(message(0x0121, 33).put(9, (byte) 1).put(10, (byte) 1).position(17), arg, 16));
 				case "address":
 					return send(message(0x0123, 12).putInt(8, Integer.parseInt(arg)));
 				case "version":
-					return send(message(0x0124, 8));
+					ByteBuffer request = message(0x0124, 8);
+					System.out.println("Version request, sequence number " + request.getShort(0));
+					return send(request);
 				case "server":
 					return send(message(0x0127, 8));
 				case "unconnected":
@@ -190,12 +191,11 @@ public class ControllerStandIn
 	}
 
 	/**
-	 * Starts a message: sequence number, command and byte count. The panel drops a datagram that
-	 * trims to nothing, so sequence numbers stay printable (0x21 to 0x7E).
+	 * Starts a message: sequence number (counted from 1 at each sign-on), command and byte count.
 	 */
 	private synchronized ByteBuffer message(int command, int length)
 	{
-		m_iSequence = m_iSequence < 0x7E ? m_iSequence + 1 : 0x21;
+		m_iSequence = (m_iSequence + 1) & 0xFFFF;
 		return ByteBuffer.allocate(length).putShort((short) m_iSequence).putShort((short) command).putInt(length - 8);
 	}
 

@@ -7,6 +7,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -22,12 +24,11 @@ public class NvUdpport implements Runnable {
   protected int m_iLocalPort = 0;
   private int m_iRemotePort = 814; // Remote UDP port
   private boolean m_bActivate = false;
-  private byte[] txBuf; // From client
-  private boolean m_dataReadyToSend = false;
+  private Queue<byte[]> m_txQueue = new ConcurrentLinkedQueue<byte[]>(); // From client, sent in order
   private int m_iReceiverBufferSize = 512;
   private int m_iSocketTimeout = 20;
   private int watchdogDelay = 12000;  // ms
-  private boolean updated = false;
+  private volatile boolean updated = false;
   
   private byte[] m_uiSequenceNum = new byte[2];
   private byte[] m_uiSequence = new byte[2];
@@ -81,7 +82,8 @@ public class NvUdpport implements Runnable {
     while (true) {
       try {
     		while (m_bActivate){
-    			if (m_dataReadyToSend){
+    			byte[] txBuf;
+    			while ((txBuf = m_txQueue.peek()) != null){
 			        InetAddress remAddress = InetAddress.getByName(m_sHost);
 			    
 			        /** Send pending message to the remote. */
@@ -90,7 +92,7 @@ public class NvUdpport implements Runnable {
 			        	System.out.println("Just sent SW version");
 			        }
 			        socket.send(packet);
-			        m_dataReadyToSend = false;
+			        m_txQueue.remove();
     			}
     			
 	    	    /** Get response from the remote and parse it. */
@@ -101,10 +103,11 @@ public class NvUdpport implements Runnable {
     			try {
     				socket.receive(packet);
     			} catch (SocketTimeoutException ex){
-    				// No data within the timeout; the empty buffer is ignored by the parser
+    				// No data within the timeout
+    				recBuf = null;
     			}
     			if (recBuf != null) {
-        			parseUDPResponse(recBuf);
+        			parseUDPResponse(recBuf, packet.getLength());
     			}
     			try{
     				Thread.sleep(50); // ms
@@ -159,11 +162,11 @@ public class NvUdpport implements Runnable {
 
   public void setDataToSend(byte[] data)
   {
-	  txBuf = new byte[data.length];
+	  byte[] txBuf = new byte[data.length];
 	  for (int i=0; i<data.length; i++){
 		  txBuf[i] = data[i];
 	  }
-	  m_dataReadyToSend = true;
+	  m_txQueue.add(txBuf);
   }
   
   public void setPanelID(int panelID)
@@ -242,6 +245,7 @@ public class NvUdpport implements Runnable {
 	  	m_bCommunicating = false;
 	  	m_bActivate = false;
 	  	m_sHost = m_remoteBroadcastHost;
+	  	m_txQueue.clear(); // Nothing left from an earlier connection goes ahead of the sign-on
 	  	
 	  	m_bActivate = true;
 	  	
@@ -257,11 +261,9 @@ public class NvUdpport implements Runnable {
   //+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
   //Other functions
   //
-    private void parseUDPResponse(byte[] oByteBuf){
+    private void parseUDPResponse(byte[] oByteBuf, int nBytesReturned){
     
 	String oResponseString = new String(oByteBuf);
-    	String oPrintString = oResponseString.trim();
-    	int nBytesReturned = oPrintString.length();
     	
     	if (nBytesReturned != 0) {
     		updated = true;

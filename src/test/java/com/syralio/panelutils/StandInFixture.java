@@ -48,6 +48,11 @@ public class StandInFixture
 		return m_Output.length();
 	}
 
+	public static String output(int mark)
+	{
+		return m_Output.substring(mark);
+	}
+
 	public static BooleanSupplier printed(int mark, String text)
 	{
 		return () -> m_Output.indexOf(text, mark) >= 0;

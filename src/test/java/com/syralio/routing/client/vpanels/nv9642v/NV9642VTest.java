@@ -2,6 +2,7 @@ package com.syralio.routing.client.vpanels.nv9642v;
 
 import static com.syralio.panelutils.StandInFixture.await;
 import static com.syralio.panelutils.StandInFixture.mark;
+import static com.syralio.panelutils.StandInFixture.output;
 import static com.syralio.panelutils.StandInFixture.printed;
 import static com.syralio.panelutils.StandInFixture.standIn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,6 +18,8 @@ import java.io.BufferedWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -105,7 +108,10 @@ class NV9642VTest
 	@Test
 	void signsOnAndShowsControllerDisplay() throws Exception
 	{
+		int mark = mark();
 		connect();
+		// Sequence numbers start again at sign-on, so this poll's bytes are all at or below a space.
+		assertTrue(await(printed(mark, "Poll reply")));
 		// The display page replaces " Not Connected" with the controller's lines.
 		assertTrue(await(() -> !line(0).equals(" Not Connected")));
 		assertTrue(await(() -> m_Panel.BtnArray[12].getText().contains("BTN 12")));
@@ -181,6 +187,10 @@ class NV9642VTest
 		int mark = mark();
 		command("version");
 		assertTrue(await(printed(mark, "Software version 07 45 00 03 00")));
+		// The request is acknowledged as well as answered.
+		Matcher request = Pattern.compile("Version request, sequence number (-?\\d+)").matcher(output(mark));
+		assertTrue(request.find());
+		assertTrue(await(printed(mark, "Ack of sequence number " + request.group(1) + System.lineSeparator())));
 	}
 
 	@Test
