@@ -3,8 +3,9 @@
  * an IOptionsDialogListener. The constructor stores the three starting strings and builds the
  * labelled field grid from them. It then places Cancel and OK beneath the grid. Only OK reports
  * anything: it reads the fields, converts panel ID and port to int, calls the listener's three
- * methods in turn, and hides the dialog. Neither button disposes the dialog, so one instance can
- * be shown again, and setPanelID can change the shown ID between showings.
+ * methods in turn, and hides the dialog. If either is not an integer, it only tells the user and
+ * the dialog stays open. Neither button disposes the dialog, so one instance can be shown again,
+ * and setPanelID can change the shown ID between showings.
  */
 package com.syralio.panelutils;
 
@@ -21,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -99,15 +101,23 @@ public class OptionsDlgBasic extends JDialog implements ActionListener
         {
             Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
             this.setCursor(hourglassCursor);
-            // The listener is called with host IP, then panel ID, then local port. If the panel ID
-            // or port text is not an integer, Integer.valueOf throws NumberFormatException before
-            // the later calls. That leaves the wait cursor set, the dialog visible, and only the
-            // earlier values reported.
+            // The listener is called with host IP, then panel ID, then local port, and only once
+            // the panel ID and port text have both been read as integers.
+            try
+            {
+                m_iPanelID = Integer.valueOf(panelID.getText());
+                m_iLocalPort = Integer.valueOf(localPort.getText());
+            }
+            catch (NumberFormatException ex)
+            {
+                this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                JOptionPane.showMessageDialog(this, "Panel ID and Local Port must be whole numbers.",
+                        getTitle(), JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             m_sHostIP = remoteIP.getText();
             m_oOptionsListener.CurrentHostIP(m_sHostIP);
-            m_iPanelID = Integer.valueOf(panelID.getText());
             m_oOptionsListener.CurrentPanelID(m_iPanelID);
-            m_iLocalPort = Integer.valueOf(localPort.getText());
             m_oOptionsListener.CurrentLocalPort(m_iLocalPort);
             Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
             this.setCursor(normalCursor);

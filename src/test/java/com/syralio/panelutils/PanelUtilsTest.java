@@ -9,13 +9,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +72,32 @@ class PanelUtilsTest
 		int mark = mark();
 		assertTrue(new DBLegendsRetrieval("missing.txt", "127.0.0.1").getBtnLegends().isEmpty());
 		assertTrue(printed(mark, "Received Error Response: Invalid Data").getAsBoolean());
+	}
+
+	@Test
+	void optionsWithBadNumberReportNothingAndSaySo() throws Exception
+	{
+		List<Object> reported = new ArrayList<Object>();
+		OptionsDlgBasic.IOptionsDialogListener listener = new OptionsDlgBasic.IOptionsDialogListener() {
+			public void CurrentPanelID(int panelId) { reported.add(panelId); }
+			public void CurrentHostIP(String hostIP) { reported.add(hostIP); }
+			public void CurrentLocalPort(int localPort) { reported.add(localPort); }
+		};
+		OptionsDlgBasic[] dialog = new OptionsDlgBasic[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new OptionsDlgBasic(null, listener, "127.0.0.1", "6421", "port"));
+		SwingUtilities.invokeLater(dialog[0].okButton::doClick);
+		// The error message is modal; close it once it shows.
+		List<Window> shown = new ArrayList<Window>();
+		assertTrue(StandInFixture.await(() -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && ((javax.swing.JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
+					shown.add(window);
+			return !shown.isEmpty();
+		}));
+		SwingUtilities.invokeAndWait(shown.get(0)::dispose);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(reported.isEmpty());
+		assertEquals(Cursor.DEFAULT_CURSOR, dialog[0].getCursor().getType());
 	}
 
 	@Test
