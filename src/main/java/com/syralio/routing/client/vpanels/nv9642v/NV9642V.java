@@ -1107,10 +1107,10 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 			setLocation((int) current.getX() + diffx, (int) current.getY()
 					+ diffy);
 
-			// These fields feed the setBounds calls in MouseUpRsize and SetToDefaultSize. They
-			// hold the location read before this step's setLocation.
-			m_PnlLeft = (int) current.getX();
-			m_PnlTop = (int) current.getY();
+			// These fields feed the setBounds call in MouseUpRsize. They hold the location this
+			// step's setLocation moved the window to.
+			m_PnlLeft = (int) current.getX() + diffx;
+			m_PnlTop = (int) current.getY() + diffy;
 		}
 	}
 
@@ -1193,12 +1193,13 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 	}
 	
 	/**
-	 * Resets both the frame and the content pane to the default size at the stored left and top.
-	 * The default is also recorded as the current size for later resizing.
+	 * Resets both the frame and the content pane to the default size, the frame where it stands
+	 * and the content pane at the frame's origin. The default is also recorded as the current
+	 * size for later resizing.
 	 */
 	private void SetToDefaultSize(java.awt.event.ActionEvent evt) {
-		setBounds(m_PnlLeft, m_PnlTop, m_PnlDefaultWidth, m_PnlDefaultHeight);
-		getContentPane().setBounds(m_PnlLeft, m_PnlTop, m_PnlDefaultWidth,
+		setBounds(getX(), getY(), m_PnlDefaultWidth, m_PnlDefaultHeight);
+		getContentPane().setBounds(0, 0, m_PnlDefaultWidth,
 				m_PnlDefaultHeight);
 		setVisible(true);
 		m_PnlAbsWidth = m_PnlDefaultWidth;
@@ -1398,23 +1399,29 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		if (!connected) {
 			udpport.setActive(false);
 
-			Txt1.setText(" Not Connected");
-			Txt2.setText("");
-			Txt3.setText("");
-			Txt4.setText("");
+			// The port thread reports here too, so the components, the timer and the reconnect
+			// flag are handled later on the Swing event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					Txt1.setText(" Not Connected");
+					Txt2.setText("");
+					Txt3.setText("");
+					Txt4.setText("");
 
-			// With auto-reconnect, the menu stays in its connected state while the timer retries;
-			// otherwise the connect items are re-enabled for the user.
-			if (m_bShouldReconnect) {
-				m_reconnectTmr.start();
-			} else {
-				mnuDisconnect.setEnabled(false);
-				mnuConnect.setEnabled(true);
-				mnuAutoReconnect.setEnabled(true);
-				mnuSetParameters.setEnabled(true);
-			}
+					// With auto-reconnect, the menu stays in its connected state while the timer
+					// retries; otherwise the connect items are re-enabled for the user.
+					if (m_bShouldReconnect) {
+						m_reconnectTmr.start();
+					} else {
+						mnuDisconnect.setEnabled(false);
+						mnuConnect.setEnabled(true);
+						mnuAutoReconnect.setEnabled(true);
+						mnuSetParameters.setEnabled(true);
+					}
 
-			setAllBtnsOff();
+					setAllBtnsOff();
+				}
+			});
 		}
 	}
 	
