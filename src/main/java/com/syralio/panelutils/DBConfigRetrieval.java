@@ -40,6 +40,7 @@ public class DBConfigRetrieval
 	
 	public String getConfigFullPath() 
 	    {
+		 	Connection m_oConnection = null;
 		 	try {
 		 		try
 		        {
@@ -51,7 +52,7 @@ public class DBConfigRetrieval
 		        {
 		            ex.printStackTrace();
 		        }
-	            Connection m_oConnection = DriverManager.getConnection(m_oDbURL, m_oDbUser, m_oDbPassword);
+	            m_oConnection = DriverManager.getConnection(m_oDbURL, m_oDbUser, m_oDbPassword);
 	            if(m_oConnection != null)
 	            {
 	                  // The panel id is bound as a parameter, not concatenated into the query
@@ -79,6 +80,19 @@ public class DBConfigRetrieval
 	            // Errors are swallowed, so callers cannot tell a failure from a panel without a
 	            // path except by the returned value.
 	            ex.printStackTrace();
+	        }
+	        finally
+	        {
+	            // Closing the connection also closes its statement, after a failure as well.
+	            try
+	            {
+	                if (m_oConnection != null)
+	                    m_oConnection.close();
+	            }
+	            catch (SQLException ex)
+	            {
+	                ex.printStackTrace();
+	            }
 	        }
             return m_oYourFilePath;
      }

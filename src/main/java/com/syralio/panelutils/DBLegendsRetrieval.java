@@ -411,11 +411,11 @@ public class DBLegendsRetrieval {
 		}
 
 		/**
-		 * Linear search by code. An unknown value such as 99 falls back to values()[0], so it is
-		 * reported as "Success".
+		 * Linear search by code. An unknown value such as 99 falls back to esfFailure, so it is
+		 * reported as "Failure".
 		 */
 		public static ExtendedStatusFlags getEnumByValue(int iVal) {
-			ExtendedStatusFlags oRetVal = values()[0];
+			ExtendedStatusFlags oRetVal = esfFailure;
 			for (int i = 0; i < values().length; i++) {
 				if (iVal == values()[i].m_iExStatusFlag) {
 					oRetVal = values()[i];
