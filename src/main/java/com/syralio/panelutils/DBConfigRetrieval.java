@@ -69,8 +69,6 @@ public class DBConfigRetrieval
 		            	}
 		                if (oFileNameSet != null)
 		                    oFileNameSet.getStatement().close();
-		                if (m_oConnection != null)
-		                    m_oConnection.close();
 	            }
 	            }
 	            	}
@@ -83,7 +81,7 @@ public class DBConfigRetrieval
 	        }
 	        finally
 	        {
-	            // Closing the connection also closes its statement, after a failure as well.
+	            // The connection is closed here alone, so a failure closes it and its statement too.
 	            try
 	            {
 	                if (m_oConnection != null)

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -90,7 +91,7 @@ class PanelUtilsTest
 		List<Window> shown = new ArrayList<Window>();
 		assertTrue(StandInFixture.await(() -> {
 			for (Window window : Window.getWindows())
-				if (window.isShowing() && ((javax.swing.JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
+				if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
 					shown.add(window);
 			return !shown.isEmpty();
 		}));
