@@ -23,7 +23,7 @@ public class ConfigFileSupport
 	 */
 	private static File mDirectory = null;
 	private static String mApplicationId = "VPanels";
-	private static String mVenderId = "SYRALIO";
+	private static String mVendorId = "SYRALIO";
 	
 
 	public static String getApplicationId()
@@ -33,7 +33,7 @@ public class ConfigFileSupport
 	
 	public static String getVendorId()
 	{
-		return mVenderId;
+		return mVendorId;
 	}
 	
 	static File getConfigDirectory()
@@ -44,8 +44,8 @@ public class ConfigFileSupport
 			String applicationId = getApplicationId();
 			String os = System.getProperty( "os.name" ).toLowerCase(); //$NON-NLS-1$
 			// On Windows, with APPDATA naming an existing directory the result is
-			// <APPDATA>\NVISION\VPanels\; otherwise it falls back to <user.home>\Application
-			// Data\NVISION\VPanels\.
+			// <APPDATA>\SYRALIO\VPanels\; otherwise it falls back to <user.home>\Application
+			// Data\SYRALIO\VPanels\.
 			if( os.startsWith( "windows" ) )  //$NON-NLS-1$
 			{
 				// User settings are stored under the application data directory.

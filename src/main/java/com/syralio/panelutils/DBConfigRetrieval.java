@@ -11,30 +11,28 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 public class DBConfigRetrieval
 {
-	private Statement oStmt = null;
-	private String m_oURLPrefix = new String("jdbc:microsoft:sqlserver://");
-	private String m_oURLSuffix = new String(":1433;DatabaseName=control");
+	private String m_oURLPrefix = "jdbc:microsoft:sqlserver://";
+	private String m_oURLSuffix = ":1433;DatabaseName=control";
 	private String m_oDbUser = "NvSa";
 	private String m_oDbPassword = "DB_PASSWORD_PLACEHOLDER";
-    private String m_oDbURL = new String();
+    private String m_oDbURL = "";
 	private String m_SqlBase = "SELECT p.Path_FilePath FROM Path p INNER JOIN  Panel pl ON p.Path_ID = pl.Panel_Path WHERE pl.Panel_PanelID =?"; 
 	private String m_oDbServerName = "dbserver.example";
 	private String m_PanelID;
-	private String m_oYourFilePath = new String();
-	private String m_oSQLStmt = new String();
+	private String m_oYourFilePath = "";
+	private String m_oSQLStmt = "";
 	int m_ColumnNumber = 2;
 	
 	public DBConfigRetrieval(String PanelID, String HostIP)
 	{
 		m_PanelID = PanelID;
-		// The default server name is always overwritten here, and setDB_URL reads this field, so
+		// The default server name is always overwritten here, and buildDbURL reads this field, so
 		// it must be assigned first.
 		m_oDbServerName = HostIP;
-		m_oDbURL = setDB_URL();
+		m_oDbURL = buildDbURL();
 		m_oSQLStmt = m_SqlBase;
 	}
 	
@@ -57,8 +55,7 @@ public class DBConfigRetrieval
 	            {
 	                  // The panel id is bound as a parameter, not concatenated into the query
 	                  PreparedStatement oPrepStmt = m_oConnection.prepareStatement(m_oSQLStmt, ResultSet.TYPE_SCROLL_INSENSITIVE,  ResultSet.CONCUR_READ_ONLY);
-	                  oStmt = oPrepStmt;
-	            if (oStmt != null) {
+	            if (oPrepStmt != null) {
 		            oPrepStmt.setString(1, m_PanelID);
 		            ResultSet oFileNameSet = oPrepStmt.executeQuery();
 		            if (oFileNameSet != null) {
@@ -96,10 +93,8 @@ public class DBConfigRetrieval
      }
 
 	
-	private String setDB_URL() {
-	String DbURL = new String();
-	DbURL = m_oURLPrefix+ m_oDbServerName + m_oURLSuffix;
-	return DbURL;
+	private String buildDbURL() {
+	return m_oURLPrefix+ m_oDbServerName + m_oURLSuffix;
 	}
  
 	 

@@ -229,8 +229,7 @@ public class DBLegendsRetrieval {
 	{
 		boolean bResponse = false;
 
-		Vector<Integer> oHeader = null;
-		oHeader = getHeader(oInStream);
+		Vector<Integer> oHeader = getHeader(oInStream);
 		// Valid means the first word is 14 and the fourth equals the expected reply code.
 		if (validateHeader(oHeader, iRespCmd))
 		{
@@ -240,8 +239,7 @@ public class DBLegendsRetrieval {
 						bResponse = true;
             else
             {
-				String oError = new String();
-                oError = "Response Sequence Error.  Expected " + Integer.toString(iSequence);
+				String oError = "Response Sequence Error.  Expected " + Integer.toString(iSequence);
                 oError = oError + " Received " + iRespSeq.toString();
                 oError = oError + "Response Command: " + Integer.toHexString(iRespCmd);
                 System.out.println(oError);
@@ -273,14 +271,13 @@ public class DBLegendsRetrieval {
                 {
 					int j = oInStream.readInt();
 					String oDesc = ExtendedStatusFlags.getEnumByValue(j).toString();
-					String oError = new String("Received Error Response: ");
+					String oError = "Received Error Response: ";
 					oError = oError + oDesc;
 					System.out.println(oError);
                 }
                 else
                 {
-					String oError = new String();
-					oError = "Received Error message Response with Sequence Error.  Expected " + Integer.toHexString(iSequence);
+					String oError = "Received Error message Response with Sequence Error.  Expected " + Integer.toHexString(iSequence);
 					oError = oError + " Received " + iRespSeq.toString();
 					System.out.println(oError);
                 }

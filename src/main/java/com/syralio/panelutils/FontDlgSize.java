@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 
 //
 //This class implements all of the Font Size Options dialog Panel
@@ -34,7 +35,7 @@ public class FontDlgSize extends JDialog implements ActionListener {
 	JButton cancelButton = new JButton("Cancel");
 	JButton okButton = new JButton("OK");
 	
-	public static final int RIGHT = 4;
+	public static final int RIGHT = SwingConstants.RIGHT;
 	
 	//Interface to client to return the selected font size
 	protected IFontDialogListener m_oFontSizeListener = null;

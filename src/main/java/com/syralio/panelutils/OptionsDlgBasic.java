@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class OptionsDlgBasic extends JDialog implements ActionListener
 {
@@ -49,9 +50,9 @@ public class OptionsDlgBasic extends JDialog implements ActionListener
     JFileChooser fc = new JFileChooser();
 
     /**
-     * Same value as SwingConstants.RIGHT, used to right-align each label against its field.
+     * Used to right-align each label against its field.
      */
-    public static final int RIGHT = 4;
+    public static final int RIGHT = SwingConstants.RIGHT;
 
     public OptionsDlgBasic(Frame aFrame, IOptionsDialogListener oListener,
             String HostIP, String PanelID, String LocalPort)
