@@ -103,7 +103,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 	/**
 	 * Reader/writer objects to access ini text file for saving and recalling panel properties.
 	 */
-	protected BufferedReader m_BtnTextReader = null;
+	protected BufferedReader m_TextReader = null;
 	protected BufferedWriter m_TextWriter = null;
 
 	/**
@@ -297,7 +297,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		// passConnectionState, and the random push timer starts in the constructor when auto mode
 		// was recalled.
 		m_reconnectTmr = new javax.swing.Timer(reconnectDelay, reconnectAction);
-		m_BtnPushTmr = new javax.swing.Timer(m_iBtnPushDelay, buttoPushAction);
+		m_BtnPushTmr = new javax.swing.Timer(m_iBtnPushDelay, buttonPushAction);
 		// Sets the default locale for the whole JVM, not only for this panel.
 		Locale.setDefault(Locale.US);
     }
@@ -987,15 +987,15 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		lblModel.setBackground(new java.awt.Color(136, 130, 143));
 		lblModel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		lblModel.setForeground(new java.awt.Color(255, 255, 255));
-		// An empty font name with style 1 (bold) and size 16; AWT falls back to its default font
+		// An empty font name, bold and size 16; AWT falls back to its default font
 		// for a name it does not know.
-		lblModel.setFont(new java.awt.Font("", 1, 16));
+		lblModel.setFont(new java.awt.Font("", Font.BOLD, 16));
 		lblModel.setText("NV9642V");
 		panel.add(lblModel, new com.jgoodies.forms.layout.CellConstraints("2, 9"));
 
 		javax.swing.JPanel panel_2 = new javax.swing.JPanel();
 		panel_2.setBackground(new java.awt.Color(136, 130, 143));
-		panel_2.setBorder(new javax.swing.border.BevelBorder(1));
+		panel_2.setBorder(new javax.swing.border.BevelBorder(javax.swing.border.BevelBorder.LOWERED));
 		panel_2.setLayout(new FormLayout(
 				// Columns
 				"1px, " + "160px:grow(1.0), " + "1px"
@@ -1009,7 +1009,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		Txt1 = new javax.swing.JTextField();
 		Txt1.setEditable(false);
 		Txt1.setForeground(new java.awt.Color(204, 255, 255));
-		Txt1.setFont(new java.awt.Font("Courier", 0, 11));
+		Txt1.setFont(new java.awt.Font("Courier", Font.PLAIN, 11));
 		Txt1.setBorder(new javax.swing.border.LineBorder(
 				new java.awt.Color(51, 51, 51), 1, false));
 		Txt1.setBackground(new java.awt.Color(51, 51, 51));
@@ -1022,7 +1022,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		Txt2.setForeground(new java.awt.Color(204, 255, 255));
 		Txt2.setText("WEB 6      VTR 42");
 		Txt2.setBackground(new java.awt.Color(51, 51, 51));
-		Txt2.setFont(new java.awt.Font("Courier", 0, 11));
+		Txt2.setFont(new java.awt.Font("Courier", Font.PLAIN, 11));
 		Txt2.setBorder(new javax.swing.border.LineBorder(
 				new java.awt.Color(51, 51, 51), 1, false));
 		panel_2.add(Txt2, 
@@ -1033,7 +1033,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		Txt3.setForeground(new java.awt.Color(204, 255, 255));
 		Txt3.setText("WEB UTIL   VTR 43  #");
 		Txt3.setBackground(new java.awt.Color(51, 51, 51));
-		Txt3.setFont(new java.awt.Font("Courier", 0, 11));
+		Txt3.setFont(new java.awt.Font("Courier", Font.PLAIN, 11));
 		Txt3.setBorder(new javax.swing.border.LineBorder(
 				new java.awt.Color(51, 51, 51), 1, false));
 		panel_2.add(Txt3, 
@@ -1044,7 +1044,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 		Txt4.setForeground(new java.awt.Color(204, 255, 255));
 		Txt4.setText("VTR 93     VTR 44");
 		Txt4.setBackground(new java.awt.Color(51, 51, 51));
-		Txt4.setFont(new java.awt.Font("Courier", 0, 11));
+		Txt4.setFont(new java.awt.Font("Courier", Font.PLAIN, 11));
 		Txt4.setBorder(new javax.swing.border.LineBorder(
 				new java.awt.Color(51, 51, 51), 1, false));
 		panel_2.add(Txt4, 
@@ -1281,7 +1281,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 
 		if (DebugMode)
 			System.out.printf("Btn: %d  Btn Down\n",
-					(byte) oPanelButton.getButtonIndex());
+					oPanelButton.getButtonIndex());
 	}
 	
 	/**
@@ -1471,61 +1471,61 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 				// A zero in byte 9 marks a colour report, where byte 11+n holds the colour code
 				// for button n, covering bytes 11 to 46. A code not listed in the switch leaves
 				// that button's colour unchanged.
-				if (oByteBufTemp[9] == (byte) 0x00) { // panel color status report
+				if (oByteBufTemp[9] == 0x00) { // panel color status report
 					if (oByteBufTemp.length < 47)
 						return;
 									
 					for (i = 11; i < 47; i++) {
 						switch (oByteBufTemp[i]) {
-							case 0x00:
+							case PnlUtil.kBtnOff:
 								BtnArray[btnNumber] .setBackground(PnlUtil.colOff);
 								break;
-							case 0x11:
+							case PnlUtil.kBtnLowAmber:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowAmber);
 								break;
-							case 0x12:
+							case PnlUtil.kBtnLowGreen:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowGreen);
 								break;
-							case 0x13:
+							case PnlUtil.kBtnLowWhite:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowWhite);
 								break;
-							case 0x14:
+							case PnlUtil.kBtnLowBlue:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowBlue);
 								break;
-							case 0x15:
+							case PnlUtil.kBtnLowRed:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowRed);
 								break;
-							case 0x16:
+							case PnlUtil.kBtnLowYellow:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowYellow);
 								break;
-							case 0x17:
+							case PnlUtil.kBtnLowPurple:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowPurple);
 								break;
-							case 0x18:
+							case PnlUtil.kBtnLowGrey:
 								BtnArray[btnNumber].setBackground(PnlUtil.colLowGrey);
 								break;
-							case 0x21:
+							case PnlUtil.kButtonHighAmber:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighAmber);
 								break;
-							case 0x22:
+							case PnlUtil.kBtnHighGreen:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighGreen);
 								break;
-							case 0x23:
+							case PnlUtil.kBtnHighWhite:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighWhite);
 								break;
-							case 0x24:
+							case PnlUtil.kBtnHighBlue:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighBlue);
 								break;
-							case 0x25:
+							case PnlUtil.kBtnHighRed:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighRed);
 								break;
-							case 0x26:
+							case PnlUtil.kBtnHighYellow:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighYellow);
 								break;
-							case 0x27:
+							case PnlUtil.kBtnHighPurple:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighPurple);
 								break;
-							case 0x28:
+							case PnlUtil.kBtnHighGrey:
 								BtnArray[btnNumber].setBackground(PnlUtil.colHighGrey);
 								break;
 						}
@@ -1534,7 +1534,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 				}
 				
 				// Button texts for buttons 0 - 8
-				else if (oByteBufTemp[10] == (byte) 0x00) {
+				else if (oByteBufTemp[10] == 0x00) {
 					// The last block (i = 8) reads flag bytes up to index 231 and text up to
 					// character 255. So 232 bytes and 256 characters are required before any
 					// button is changed.
@@ -1550,9 +1550,9 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 						line1 = sTemp.substring(0 + fO, 8 + fO);
 						line2 = sTemp.substring(8 + fO, 16 + fO);
 						line3 = sTemp.substring(16 + fO, 24 + fO);
-						if (oByteBufTemp[f1] != (byte) 0x00)
+						if (oByteBufTemp[f1] != 0x00)
 							line1 = "<u>" + line1 + "</u>";
-						if (oByteBufTemp[f1 + 1] != (byte) 0x00)
+						if (oByteBufTemp[f1 + 1] != 0x00)
 							line3 = "<u>" + line3 + "</u>";
 						// Layout 1 shows only the middle line, layout 2 only the top and bottom
 						// lines, and any other value all three lines, each bold and centred.
@@ -1587,7 +1587,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 				}
 				
 				// Button texts for buttons 9 - 17
-				else if (oByteBufTemp[10] == (byte) 0x01) {
+				else if (oByteBufTemp[10] == 0x01) {
 					// A 33-byte message is not a caption page. It carries a single 16-character
 					// text for the first display line, taken from characters 17 to 32, and the
 					// other three lines are cleared.
@@ -1602,9 +1602,9 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 							line1 = sTemp.substring(0 + fO, 8 + fO);
 							line2 = sTemp.substring(8 + fO, 16 + fO);
 							line3 = sTemp.substring(16 + fO, 24 + fO);
-							if (oByteBufTemp[f1] != (byte) 0x00)
+							if (oByteBufTemp[f1] != 0x00)
 								line1 = "<u>" + line1 + "</u>";
-							if (oByteBufTemp[f1 + 1] != (byte) 0x00)
+							if (oByteBufTemp[f1 + 1] != 0x00)
 								line3 = "<u>" + line3 + "</u>";
 							switch (oByteBufTemp[f2]) {
 								case 1:
@@ -1656,7 +1656,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 
 				}
 				// Button texts for buttons 18 - 26
-				else if (oByteBufTemp[10] == (byte) 0x02) {
+				else if (oByteBufTemp[10] == 0x02) {
 					if (!covers(oByteBufTemp, sTemp, inverseStart + 3 + offset * 8, start + offset * 8 + 24))
 						return;
 
@@ -1668,9 +1668,9 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 						line1 = sTemp.substring(0 + fO, 8 + fO);
 						line2 = sTemp.substring(8 + fO, 16 + fO);
 						line3 = sTemp.substring(16 + fO, 24 + fO);
-						if (oByteBufTemp[f1] != (byte) 0x00)
+						if (oByteBufTemp[f1] != 0x00)
 							line1 = "<u>" + line1 + "</u>";
-						if (oByteBufTemp[f1 + 1] != (byte) 0x00)
+						if (oByteBufTemp[f1 + 1] != 0x00)
 							line3 = "<u>" + line3 + "</u>";
 						switch (oByteBufTemp[f2]) {
 							case 1:
@@ -1711,7 +1711,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 				}
 
 				// Button texts for buttons 27 - 33, Up/Dn labels on buttons 34 and 35
-				else if (oByteBufTemp[10] == (byte) 0x03) {
+				else if (oByteBufTemp[10] == 0x03) {
 					if (!covers(oByteBufTemp, sTemp, inverseStart + 3 + offset * 8, start + offset * 8 + 24))
 						return;
 
@@ -1728,9 +1728,9 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 						line3 = sTemp.substring(16 + fO, 24 + fO);
 
 						if (i < 7) {// first 7 buttons take their text from the message
-							if (oByteBufTemp[f1] != (byte) 0x00)
+							if (oByteBufTemp[f1] != 0x00)
 								line1 = "<u>" + line1 + "</u>";
-							if (oByteBufTemp[f1 + 1] != (byte) 0x00)
+							if (oByteBufTemp[f1 + 1] != 0x00)
 								line3 = "<u>" + line3 + "</u>";
 							switch (oByteBufTemp[f2]) {
 								case 1:
@@ -1790,7 +1790,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 					}
 				}
 				
-				else if (oByteBufTemp[10] == (byte) 0x04) { // text for the four display lines
+				else if (oByteBufTemp[10] == 0x04) { // text for the four display lines
 					// Page 4 needs 118 bytes and 118 characters. Characters 34 to 117 are cut into
 					// four 21-character display lines: 34-54, 55-75, 76-96 and 97-117.
 					if (!covers(oByteBufTemp, sTemp, 118, 118))
@@ -1913,7 +1913,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 
 		// Read data from a text file
 		try {
-			m_BtnTextReader = com.syralio.panelutils.ConfigFileSupport
+			m_TextReader = com.syralio.panelutils.ConfigFileSupport
 					.getIniReader(m_sSaveIniPath);
 		} catch (FileNotFoundException ex) {
 			// in this case do nothing
@@ -1925,21 +1925,21 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 
 		// There's an ini file, and it should exist
 		try {
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null) {
 				m_sPanelID = returnValue;
 				m_bShouldReconnect = true;
 			}
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_remoteHost = returnValue;
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_localPort = Integer.valueOf(returnValue);
 									
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null) {
 
 				// Only 1 turns the flag on; any other number turns it off, and the two flags below
@@ -1950,27 +1950,27 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 					m_bShowFrameless = false;
 			}
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_FontSize = Integer.valueOf(returnValue);
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_PnlLeft = Integer.valueOf(returnValue);
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_PnlTop = Integer.valueOf(returnValue);
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_PnlAbsWidth = Integer.valueOf(returnValue);
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_PnlAbsHeight = Integer.valueOf(returnValue);
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null) {
 
 				if (Integer.valueOf(returnValue) == 1)
@@ -1979,7 +1979,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 					m_bAlwaysOnTop = false;
 			}
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null) {
 
 				if (Integer.valueOf(returnValue) == 1)
@@ -1988,11 +1988,11 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 					m_bAutoMode = false;
 			}
 
-			returnValue = m_BtnTextReader.readLine();
+			returnValue = m_TextReader.readLine();
 			if (returnValue != null)
 				m_iBtnPushDelay = Integer.valueOf(returnValue);
 
-			m_BtnTextReader.close();
+			m_TextReader.close();
 
 			m_bNoIniFileFound = false;
 
@@ -2044,7 +2044,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 	 * Restarts its timer after each press, so presses come every m_iBtnPushDelay milliseconds.
 	 * nextInt(36) picks an index from 0 to 35.
 	 */
-	Action buttoPushAction = new AbstractAction() {
+	Action buttonPushAction = new AbstractAction() {
 		public void actionPerformed(ActionEvent evt) {
 			m_BtnPushTmr.stop();
 
