@@ -1104,13 +1104,11 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 			int diffy = evt.getY() - m_MoveMouseAbsY;
 
 			Point current = getLocationOnScreen();
-			setLocation((int) current.getX() + diffx, (int) current.getY()
-					+ diffy);
 
-			// These fields feed the setBounds call in MouseUpRsize. They hold the location this
-			// step's setLocation moved the window to.
+			// These fields also feed the setBounds call in MouseUpRsize.
 			m_PnlLeft = (int) current.getX() + diffx;
 			m_PnlTop = (int) current.getY() + diffy;
+			setLocation(m_PnlLeft, m_PnlTop);
 		}
 	}
 
@@ -1198,7 +1196,7 @@ public class NV9642V extends javax.swing.JFrame implements NvUdpport.IPClientLis
 	 * size for later resizing.
 	 */
 	private void SetToDefaultSize(java.awt.event.ActionEvent evt) {
-		setBounds(getX(), getY(), m_PnlDefaultWidth, m_PnlDefaultHeight);
+		setSize(m_PnlDefaultWidth, m_PnlDefaultHeight);
 		getContentPane().setBounds(0, 0, m_PnlDefaultWidth,
 				m_PnlDefaultHeight);
 		setVisible(true);
